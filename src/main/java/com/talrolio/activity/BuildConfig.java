@@ -1,0 +1,5 @@
+package com.talrolio.activity;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
