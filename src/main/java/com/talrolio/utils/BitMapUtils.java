@@ -456,7 +456,9 @@ public class BitMapUtils {
 			canvas.drawBitmap(owvenBitmap, srcRect, distRect, paint);
 		}
 
-		canvas.drawBitmap(ghostBitmap, mMatrix, null);
+		Paint ghostPaint = new Paint();
+		ghostPaint.setAlpha(alpha);
+		canvas.drawBitmap(ghostBitmap, mMatrix, ghostPaint);
 		String pathString = BitMapUtils.saveToSdCard(resPath, mFaceBitmap);
 		// 干净的回收
 		if (mFaceBitmap != null) {
@@ -521,7 +523,6 @@ public class BitMapUtils {
 		Rect distRect = new Rect(0, 0, srcBitmap.getWidth(),
 				srcBitmap.getHeight());// 目的地区域;
 		canvas.drawBitmap(owvenBitmap, srcRect, distRect, paint);
-		owvenBitmap.recycle();
 		return srcBitmap;
 
 	}
