@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.talrolio.data.AppData;
 import com.talrolio.data.PatternConfig;
+import com.talrolio.data.TransformInfo;
 import com.talrolio.moboball.BallView;
 import com.talrolio.view.Image3DView;
 
@@ -61,6 +62,7 @@ public class EditActivityTest {
 		photo = TestPhotos.write(new File(context.getCacheDir(), "photo.jpg"), 300, 200);
 	}
 
+	/** Runs the main looper after a wait: the ball ends its moves on a Timer, 220 to 250 ms on. */
 	static void idle(long millis) throws InterruptedException {
 		Thread.sleep(millis);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -85,15 +87,26 @@ public class EditActivityTest {
 		return (BallView) ((ViewGroup) frame.getChildAt(frame.getChildCount() - 1)).getChildAt(0);
 	}
 
-	static void touch(View view, int action, float x, float y) {
+	/** A touch of one finger or more, each at x, y. */
+	static void touch(View view, int action, float... xy) {
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[fingers.length];
+		for (int i = 0; i < fingers.length; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			places[i] = new MotionEvent.PointerCoords();
+			places[i].x = xy[2 * i];
+			places[i].y = xy[2 * i + 1];
+		}
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, fingers.length, fingers, places,
+				0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	static void tap(View view) throws InterruptedException {
 		touch(view, MotionEvent.ACTION_DOWN, 10, 10);
 		touch(view, MotionEvent.ACTION_UP, 10, 10);
-		idle(300);
+		idle(500);
 	}
 
 	static void drag(View view, float fromX, float fromY, float toX, float toY) {
@@ -121,7 +134,7 @@ public class EditActivityTest {
 		tap(ball);
 		assertTrue(ball.isOpen);
 		find(ball.getChildAt(0), editor.getString(title)).performClick();
-		idle(300);
+		idle(500);
 	}
 
 	private void awaitLeave() throws InterruptedException {
@@ -299,6 +312,57 @@ public class EditActivityTest {
 	}
 
 	@Test
+	public void oneFingerMovesTheGhost() throws Exception {
+		EditActivity editor = openEditor();
+		drag(editor.findViewById(R.id.ghost_inageview), 20, 20, 220, 320);
+		TransformInfo move = EditActivity.ghostImageView.getInfos()[0];
+		assertEquals(0, EditActivity.ghostImageView.getInfoPointer());
+		assertEquals(Image3DView.MOVE, move.type);
+		assertEquals(200, move.x);
+		assertEquals(300, move.y);
+		// the ghost, 72 px square at 0, 0, now stands at 200, 300
+		assertEquals(TestPhotos.colourOf(context, R.drawable.ghost1), ghostPixel(editor, 210, 310));
+		assertEquals(0, ghostPixel(editor, 10, 10));
+	}
+
+	@Test
+	public void twoFingersScaleAndTurnTheGhostAboutTheirMidpoint() throws Exception {
+		View ghost = openEditor().findViewById(R.id.ghost_inageview);
+		touch(ghost, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(ghost, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+				100, 100, 200, 100);
+		touch(ghost, MotionEvent.ACTION_MOVE, 150, 0, 150, 200);
+		touch(ghost, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+				150, 0, 150, 200);
+		touch(ghost, MotionEvent.ACTION_UP, 150, 0);
+		TransformInfo[] steps = EditActivity.ghostImageView.getInfos();
+		assertEquals(1, EditActivity.ghostImageView.getInfoPointer());
+		assertStep(Image3DView.SCALE, 2, steps[0]);
+		assertStep(Image3DView.ROTATE, 90, steps[1]);
+	}
+
+	private static void assertStep(int type, float data, TransformInfo step) {
+		assertEquals(type, step.type);
+		assertEquals(150, step.x);
+		assertEquals(100, step.y);
+		assertEquals(data, step.data, 0.01);
+	}
+
+	@Test
+	public void saveChangeKeepsTheGestureInProgress() throws Exception {
+		View ghost = openEditor().findViewById(R.id.ghost_inageview);
+		touch(ghost, MotionEvent.ACTION_DOWN, 20, 20);
+		touch(ghost, MotionEvent.ACTION_MOVE, 70, 20);
+		assertEquals(-1, EditActivity.ghostImageView.getInfoPointer());
+		EditActivity.ghostImageView.saveChange();
+		assertEquals(50, EditActivity.ghostImageView.getInfos()[0].x);
+		touch(ghost, MotionEvent.ACTION_MOVE, 90, 20);
+		touch(ghost, MotionEvent.ACTION_UP, 90, 20);
+		assertEquals(1, EditActivity.ghostImageView.getInfoPointer());
+		assertEquals(20, EditActivity.ghostImageView.getInfos()[1].x);
+	}
+
+	@Test
 	public void resetPutsTheGhostBack() throws Exception {
 		EditActivity editor = openEditor();
 		int ghost = ghostPixel(editor, 10, 10);
@@ -355,7 +419,7 @@ public class EditActivityTest {
 		assertEquals(6, ball.getIndex());
 		// from (400, 456) on the right edge to (0, 16), near the top left place
 		drag(ball, 10, 10, 10 - 400, 10 - 440);
-		idle(300);
+		idle(500);
 		assertEquals(0, ball.getIndex());
 		assertEquals(0, ball.getLeft());
 		controller.pause().stop();
