@@ -32,7 +32,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	private static final List<Bitmap> galleryCache = new ArrayList<Bitmap>();
 
-	protected Context mContext;
+	private Context mContext;
 	private Integer[] mImageIds;
 	private int mCatalog;
 	private Bitmap[] mImages;

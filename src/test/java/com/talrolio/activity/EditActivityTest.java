@@ -162,11 +162,14 @@ public class EditActivityTest {
 		return null;
 	}
 
-	private static int ghostPixel(EditActivity editor, int x, int y) {
-		View ghost = editor.findViewById(R.id.ghost_inageview);
-		Bitmap shown = Bitmap.createBitmap(ghost.getWidth(), ghost.getHeight(), Bitmap.Config.ARGB_8888);
-		ghost.draw(new Canvas(shown));
+	private static int pixel(View view, int x, int y) {
+		Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shown));
 		return shown.getPixel(x, y);
+	}
+
+	private static int ghostPixel(EditActivity editor, int x, int y) {
+		return pixel(editor.findViewById(R.id.ghost_inageview), x, y);
 	}
 
 	private static void assertColour(int expected, int actual) {
@@ -181,10 +184,12 @@ public class EditActivityTest {
 		EditActivity editor = open(photo.getPath());
 		assertTrue(Image3DView.isWelcomeMod());
 		assertEquals(View.INVISIBLE, EditActivity.seekBar.getVisibility());
+		int resetIcon = pixel(ball(editor), 40, 40);
 		tap(ball(editor));
 		assertFalse(Image3DView.isWelcomeMod());
 		assertEquals(View.VISIBLE, EditActivity.seekBar.getVisibility());
 		assertFalse(ball(editor).isOpen);
+		assertNotEquals(resetIcon, pixel(ball(editor), 40, 40));
 
 		open(photo.getPath());
 		assertFalse(Image3DView.isWelcomeMod());
@@ -410,6 +415,17 @@ public class EditActivityTest {
 		assertEquals(editor.getString(R.string.transparenceis) + progress + "%", hint.getText().toString());
 		touch(EditActivity.seekBar, MotionEvent.ACTION_UP, seekbarWidth / 2, y);
 		assertNull(shownHint(editor));
+	}
+
+	@Test
+	public void aTapOutsideTheBallsMenuClosesIt() throws Exception {
+		EditActivity editor = openEditor();
+		BallView ball = ball(editor);
+		tap(ball);
+		assertTrue(ball.isOpen);
+		touch((View) ball.getParent(), MotionEvent.ACTION_DOWN, 5, 790);
+		idle(500);
+		assertFalse(ball.isOpen);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.talrolio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Gallery;
+import android.widget.ImageView;
 
 import com.talrolio.android.recommend.RecommendActivity;
 import com.talrolio.data.AppData;
@@ -42,6 +45,11 @@ public class MainActivityTest {
 		return intent.getStringExtra("PATH");
 	}
 
+	private static Bitmap picture(Gallery gallery, int position) {
+		ImageView item = (ImageView) gallery.getAdapter().getView(position, null, gallery);
+		return ((BitmapDrawable) item.getDrawable()).getBitmap();
+	}
+
 	@Test
 	public void showsTheEnglishScreenAndTheSavedPicturesNewestFirst() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -56,7 +64,8 @@ public class MainActivityTest {
 				background.getBitmap().getPixel(0, 0));
 		Gallery gallery = activity.imageGallery;
 		assertEquals(2, gallery.getCount());
-		assertTrue(gallery.getAdapter().getView(1, null, gallery) != null);
+		assertNull(picture(gallery, 0));
+		assertNotNull(picture(gallery, 1));
 
 		gallery.performItemClick(null, 0, 0);
 		assertEquals("/gone/newer.jpg", editorPath(activity));
