@@ -315,15 +315,15 @@ public class BitMapUtils {
 		// 根据图片的显示时的比例，缩放到恰当的大小
 		if (r1 > r2) {
 			AppData.getInstance().scaleType = -1;
-			AppData.getInstance().scaleRation = (float) op.outHeight
+			AppData.getInstance().scaleRation = (float) AppData.getInstance().bitmapHeight
 					/ AppData.getInstance().screenHeight;
 		} else {
 			AppData.getInstance().scaleType = 1;
-			AppData.getInstance().scaleRation = (float) op.outWidth
+			AppData.getInstance().scaleRation = (float) AppData.getInstance().bitmapWidth
 					/ AppData.getInstance().screenWidth;
 		}
 		return BitMapUtils.duplicateBitmap(tmp,
-				1 / AppData.getInstance().scaleRation);
+				(float) AppData.getInstance().bitmapWidth / op.outWidth / AppData.getInstance().scaleRation);
 	}
 
 	/**

@@ -227,6 +227,24 @@ public class EditActivityTest {
 	}
 
 	@Test
+	public void saveMapsTheGhostOntoAHalvedPhotoOverFourMegapixels() throws Exception {
+		// 2600x1600 is shown 480x295, 252 px from the top, and saved at half size: 1300x800
+		photo = TestPhotos.write(new File(context.getCacheDir(), "large.jpg"), 2600, 1600);
+		EditActivity editor = openEditor();
+		drag(editor.findViewById(R.id.ghost_inageview), 20, 20, 220, 340);
+		EditActivity.seekBar.setProgress(50);
+		menu(editor, R.string.save);
+		awaitLeave();
+
+		Bitmap picture = BitmapFactory.decodeFile(EditActivity.realSavePath);
+		assertEquals(1300, picture.getWidth());
+		// the ghost stood at 200..272 x 320..392 on screen: 541..736 x 185..380 on the picture
+		assertColour(Color.rgb(127, 0, 128), picture.getPixel(560, 200));
+		assertColour(Color.rgb(127, 0, 128), picture.getPixel(720, 365));
+		assertColour(TestPhotos.PHOTO_COLOUR, picture.getPixel(318, 142));
+	}
+
+	@Test
 	public void shareShowsTheSavedPictureThenTheEditorLeaves() throws Exception {
 		EditActivity editor = openEditor();
 		menu(editor, R.string.share);
