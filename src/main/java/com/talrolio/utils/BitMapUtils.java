@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitMapUtils {
 
@@ -43,14 +44,19 @@ public class BitMapUtils {
 					File file = new File(path);
 					BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(file));
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 88, bos);
+					boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 88, bos);
 					bos.flush();
 					bos.close();
+					if (!written) {
+						throw new IOException("Cannot write " + path);
+					}
 					AppData.getInstance().writeImageHistory(path);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					path = null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					path = null;
 				}
 			}
 		}
@@ -75,26 +81,25 @@ public class BitMapUtils {
 				e1.printStackTrace();
 			}
 
-			try {
-				bmp = BitmapFactory.decodeStream(new FileInputStream(file),
-						null, options);
-			} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(file)) {
+				bmp = BitmapFactory.decodeStream(in, null, options);
+			} catch (IOException e) {
 				bmp = null;
 				e.printStackTrace();
 			}
 			return bmp;
 
 		} else {
-			try {
+			try (FileInputStream in = new FileInputStream(file)) {
 
 				bmp = BitmapFactory
-						.decodeStream(new FileInputStream(file), null, options);
+						.decodeStream(in, null, options);
 				if (bmp != null) {
 					Bitmap rgbBitmap = bmp.copy(Bitmap.Config.RGB_565, true);
 					bmp.recycle();
 					return rgbBitmap;
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			bmp = null;
@@ -270,26 +275,21 @@ public class BitMapUtils {
 		return bitmap2;
 	}
 
-	public static void scaleBitmap(Context ct, Uri uri, float ration) {
+	public static Bitmap scaleBitmap(Context ct, Uri uri, float ration) {
 		Bitmap bitmap = null;
 		ContentResolver cr = ct.getContentResolver();
-		try {
+		try (InputStream in = cr.openInputStream(uri)) {
 			Options op = new Options();
 			op.inSampleSize = (int) (1 / ration);
 			op.inJustDecodeBounds = false;
 			System.out.println(uri.getPath());
 			bitmap = BitmapFactory
-					.decodeStream(cr.openInputStream(uri), null, op);
-
-			if (bitmap != null) {
-				if (!bitmap.isRecycled()) {
-					bitmap.recycle();
-				}
-			}
+					.decodeStream(in, null, op);
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
-
+		return bitmap;
 	}
 
 	public static Bitmap getRightBitmapForImageView(String path) {
