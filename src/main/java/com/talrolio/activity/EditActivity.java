@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -35,6 +34,7 @@ import com.talrolio.view.Image3DView;
 import com.talrolio.view.ImageAdapter;
 import com.talrolio.view.OnScreenHint;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,10 +93,14 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            sendBordcastReciver();
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            if (realSavePath == null) {
+                showToast("Save failed");
+                return;
+            }
+            sendBordcastReciver();
             if (msg.what == SHARE) {
                 showShareImageActivity();
             }
@@ -108,8 +112,8 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
     };
 
     public void sendBordcastReciver() {
-        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-                + Environment.getExternalStorageDirectory())));
+        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                Uri.fromFile(new File(realSavePath))));
     }
 
     public void buyUltimateVersion() {
@@ -490,6 +494,8 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    realSavePath = null;
+                    mHandler.sendEmptyMessage(SAVE);
                 }
             }
         };
@@ -516,6 +522,8 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    realSavePath = null;
+                    mHandler.sendEmptyMessage(SHARE);
                 }
             }
         };

@@ -146,11 +146,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualimagecursor = managedQuery(uri, proj, null, null,
 						null);
-				int actual_image_column_index = actualimagecursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-				String img_path = actualimagecursor
-						.getString(actual_image_column_index);
+				String img_path = null;
+				if (actualimagecursor != null && actualimagecursor.moveToFirst()) {
+					int actual_image_column_index = actualimagecursor
+							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					img_path = actualimagecursor
+							.getString(actual_image_column_index);
+				}
+				if (img_path == null) {
+					showToast(getResources().getString(R.string.nobitmap));
+					break;
+				}
 				Intent intent = new Intent(MainActivity.this,
 						EditActivity.class);
 				intent.putExtra("PATH", img_path);
@@ -212,8 +218,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("openPhotoPathString", openPhotoPathString);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			openPhotoPathString = savedInstanceState.getString("openPhotoPathString");
+		}
 		AppData.getInstance().initContext(this);
 		initPatternUnlockInfo();
 		initUI();

@@ -37,7 +37,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 	public SocialAuthAdapter socialAuthAdapter;
 
-	public static boolean isSocialAuthAdapterOk = false;
+	public boolean isSocialAuthAdapterOk = false;
 	public static String realSavePath;
 	public ProgressDialog progressDialog;
 
@@ -47,6 +47,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			progressDialog.dismiss();
 			Toast.makeText(ShareActivity.this, "Send OK", Toast.LENGTH_LONG)
 					.show();
 			onFinish();

@@ -91,8 +91,17 @@ public class Image3DView extends View {
 		return rotateY;
 	}
 
+	/**
+	 * The steps, as copies: BitMapUtils.getRightInfos turns them into photo
+	 * pixels in place, and the ghost stays where it is shown.
+	 */
 	public TransformInfo[] getInfos() {
-		return infos.toArray(new TransformInfo[infos.size()]);
+		TransformInfo[] copies = new TransformInfo[infos.size()];
+		for (int i = 0; i < copies.length; i++) {
+			TransformInfo info = infos.get(i);
+			copies[i] = new TransformInfo(info.type, info.x, info.y, info.data);
+		}
+		return copies;
 	}
 
 	public int getInfoPointer() {

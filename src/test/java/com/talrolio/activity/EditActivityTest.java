@@ -45,9 +45,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** The editor's jobs, started as MainActivity starts it: extra PATH with a photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -224,6 +226,41 @@ public class EditActivityTest {
 		assertColour(TestPhotos.PHOTO_COLOUR, picture.getPixel(147, 120));
 		assertColour(TestPhotos.colourOf(context, R.drawable.border_2), picture.getPixel(5, 100));
 		assertEquals(saved.getPath(), AppData.getInstance().readImageHistory().get(0));
+		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(saved), scan.getData());
+	}
+
+	/** Waits for the save's thread to end the progress dialog. */
+	private static void awaitSaving(EditActivity editor) throws InterruptedException {
+		for (int i = 0; i < 100 && editor.progressDialog.isShowing(); i++) {
+			idle(50);
+		}
+		assertFalse(editor.progressDialog.isShowing());
+	}
+
+	@Test
+	public void aSaveOrShareThatFailsSaysSoAndStaysInTheEditor() throws Exception {
+		// a name of 255 bytes, the longest: the picture's name beside it can't be written
+		char[] name = new char[251];
+		Arrays.fill(name, 'p');
+		photo = TestPhotos.write(new File(context.getCacheDir(), new String(name) + ".jpg"), 300, 200);
+		EditActivity editor = openEditor();
+		drag(editor.findViewById(R.id.ghost_inageview), 20, 20, 220, 320);
+		int ghost = ghostPixel(editor, 210, 310);
+		menu(editor, R.string.save);
+		awaitSaving(editor);
+		assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		assertTrue(AppData.getInstance().readImageHistory().isEmpty());
+		assertEquals(ghost, ghostPixel(editor, 210, 310));
+
+		ShadowToast.reset();
+		assertTrue(photo.delete());
+		menu(editor, R.string.share);
+		awaitSaving(editor);
+		assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(editor).getNextStartedActivity());
 	}
 
 	@Test
@@ -274,6 +311,18 @@ public class EditActivityTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(share).getResultCode());
 		shadowOf(editor).receiveResult(shareIntent, Activity.RESULT_CANCELED, null);
 		assertLeft();
+	}
+
+	@Test
+	public void aNewShareScreenIsNotSignedInByAnEarlierOne() throws Exception {
+		Intent intent = new Intent(context, ShareActivity.class).putExtra("PATH", photo.getPath());
+		ShareActivity signedIn = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+		// a provider's sign-in, which the stand-in never gives, marks the screen it was made on
+		ShareActivity.class.getField("isSocialAuthAdapterOk").setBoolean(signedIn, true);
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+		shadowOf(share).clearNextStartedActivities();
+		share.sendButton.performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
 	}
 
 	@Test

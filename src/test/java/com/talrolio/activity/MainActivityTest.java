@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Gallery;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,13 +111,19 @@ public class MainActivityTest {
 		Uri picked = PhoneMedia.install().scan("/sdcard/DCIM/picked.jpg");
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals("/sdcard/DCIM/picked.jpg", editorPath(activity));
+
+		Uri unresolved = Uri.parse("content://com.example.gone/images/1");
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(unresolved));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(activity.getString(R.string.nobitmap), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void shootOpensTheEditorOnTheNewPhoto() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PhoneMedia media = PhoneMedia.install();
-		MainActivity activity = start();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		activity.shootButtonot.performClick();
 		Intent shoot = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
@@ -128,6 +136,14 @@ public class MainActivityTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		shadowOf(activity).receiveResult(shoot, Activity.RESULT_OK, null);
 		assertEquals(photo.getPath(), editorPath(activity));
+
+		// the phone ends the app while the camera is in front, then starts it again with its state
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		MainActivity.openPhotoPathString = null;
+		MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		shadowOf(restarted).receiveResult(shoot, Activity.RESULT_OK, null);
+		assertEquals(photo.getPath(), editorPath(restarted));
 	}
 
 	@Test
