@@ -137,6 +137,7 @@ public class BallView extends ViewGroup implements GestureDetector.OnGestureList
 								Message msg = new Message();
 								msg.what = 3;
 								handler.sendMessage(msg);
+								timer.cancel();
 							}
 							
 						};
@@ -335,6 +336,7 @@ public class BallView extends ViewGroup implements GestureDetector.OnGestureList
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
+					timer.cancel();
 				}
 				
 			};
@@ -360,6 +362,7 @@ public class BallView extends ViewGroup implements GestureDetector.OnGestureList
 				Message msg = new Message();
 				msg.what = 2;
 				handler.sendMessage(msg);
+				timer.cancel();
 			}
 			
 		};
@@ -572,7 +575,8 @@ public class BallView extends ViewGroup implements GestureDetector.OnGestureList
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		View child = getChildAt(0);
 		child.setVisibility(View.VISIBLE);
-		child.measure(heightAndWidthOfWindow, heightAndWidthOfWindow);
+		child.measure(MeasureSpec.makeMeasureSpec(heightAndWidthOfWindow, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(heightAndWidthOfWindow, MeasureSpec.EXACTLY));
 		child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
 	}
 	
