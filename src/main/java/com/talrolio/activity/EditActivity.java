@@ -487,7 +487,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
                     Message message = mHandler.obtainMessage();
                     Image3DView ghostView = ghostImageView;
                     ghostView.saveChange();
-                    realSavePath = BitMapUtils.saveGhsotToFile(ghostView.getInfos(),
+                    realSavePath = BitMapUtils.saveGhostToFile(ghostView.getInfos(),
                             ghostView.getInfoPointer(), ghostView
                                     .getRotateX(), ghostView.getRotateY(), pathString, ghostId,
                             (int) ghostView.getAlphaF(), boderId);
@@ -514,7 +514,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
                     Message message = mHandler.obtainMessage();
                     Image3DView ghostView = ghostImageView;
                     ghostView.saveChange();
-                    realSavePath = BitMapUtils.saveGhsotToFile(ghostView.getInfos(),
+                    realSavePath = BitMapUtils.saveGhostToFile(ghostView.getInfos(),
                             ghostView.getInfoPointer(), ghostView
                                     .getRotateX(), ghostView.getRotateY(), pathString, ghostId,
                             (int) ghostView.getAlphaF(), boderId);

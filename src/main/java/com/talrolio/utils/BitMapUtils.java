@@ -401,7 +401,7 @@ public class BitMapUtils {
 	 * @return
 	 */
 
-	public static String saveGhsotToFile(TransformInfo[] infos,
+	public static String saveGhostToFile(TransformInfo[] infos,
 			int infoPointer, float rotateX, float rotateY, String resPath,
 			int id, int alpha, int borderid) {
 		float ration = 1.0f;
@@ -431,7 +431,7 @@ public class BitMapUtils {
 		mMatrix.postTranslate(-offsetX, -offsetY);
 
 		mCamera.restore();
-		mMatrix = getMatrixbtInfo(mMatrix, infos, infoPointer);
+		mMatrix = getMatrixByInfo(mMatrix, infos, infoPointer);
 		Bitmap mFaceBitmap = BitMapUtils.loadFromSdCard(resPath,
 				scaleSrcBitmapRation);
 
@@ -445,15 +445,15 @@ public class BitMapUtils {
 		if (borderid != 0) {
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
-			Drawable owbenDrawable = AppData.getInstance().getContext().getResources()
+			Drawable borderDrawable = AppData.getInstance().getContext().getResources()
 					.getDrawable(borderid);
-			Bitmap owvenBitmap = ((BitmapDrawable) owbenDrawable).getBitmap();
+			Bitmap borderBitmap = ((BitmapDrawable) borderDrawable).getBitmap();
 
-			Rect srcRect = new Rect(0, 0, owvenBitmap.getWidth(),
-					owvenBitmap.getHeight()); // 原始区域
-			Rect distRect = new Rect(0, 0, mFaceBitmap.getWidth(),
+			Rect srcRect = new Rect(0, 0, borderBitmap.getWidth(),
+					borderBitmap.getHeight()); // 原始区域
+			Rect destRect = new Rect(0, 0, mFaceBitmap.getWidth(),
 					mFaceBitmap.getHeight());// 目的地区域;
-			canvas.drawBitmap(owvenBitmap, srcRect, distRect, paint);
+			canvas.drawBitmap(borderBitmap, srcRect, destRect, paint);
 		}
 
 		Paint ghostPaint = new Paint();
@@ -480,7 +480,7 @@ public class BitMapUtils {
 	 * @param infoPointer
 	 * @return
 	 */
-	public static Matrix getMatrixbtInfo(Matrix pMatrix,
+	public static Matrix getMatrixByInfo(Matrix pMatrix,
 			TransformInfo[] infos, int infoPointer) {
 		TransformInfo[] rightInfos = BitMapUtils.getRightInfos(infos,
 				infoPointer);
@@ -511,18 +511,18 @@ public class BitMapUtils {
 	public static Bitmap setBitmapBoder(Bitmap srcBitmap, int resId)
 			throws IOException {
 
-		Drawable owbenDrawable = AppData.getInstance().getContext().getResources().getDrawable(resId);
-		Bitmap owvenBitmap = ((BitmapDrawable) owbenDrawable).getBitmap();
+		Drawable borderDrawable = AppData.getInstance().getContext().getResources().getDrawable(resId);
+		Bitmap borderBitmap = ((BitmapDrawable) borderDrawable).getBitmap();
 
 		Canvas canvas = new Canvas(srcBitmap);
 
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		Rect srcRect = new Rect(0, 0, owvenBitmap.getWidth(),
-				owvenBitmap.getHeight()); // 原始区域
-		Rect distRect = new Rect(0, 0, srcBitmap.getWidth(),
+		Rect srcRect = new Rect(0, 0, borderBitmap.getWidth(),
+				borderBitmap.getHeight()); // 原始区域
+		Rect destRect = new Rect(0, 0, srcBitmap.getWidth(),
 				srcBitmap.getHeight());// 目的地区域;
-		canvas.drawBitmap(owvenBitmap, srcRect, distRect, paint);
+		canvas.drawBitmap(borderBitmap, srcRect, destRect, paint);
 		return srcBitmap;
 
 	}

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Shows the ghost over the photo. One finger moves it, two fingers scale and
  * turn it about their midpoint; each step is kept as a TransformInfo, in screen
- * pixels, the way BitMapUtils.getMatrixbtInfo replays them on the photo.
+ * pixels, the way BitMapUtils.getMatrixByInfo replays them on the photo.
  */
 public class Image3DView extends View {
 	public static final int SCALE = 1, ROTATE = 2, MOVE = 3;
