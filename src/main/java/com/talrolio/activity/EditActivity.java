@@ -71,7 +71,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 
     int ghostId;
 
-    int boderId;
+    int borderId;
 
     int alpha = 255;
 
@@ -359,7 +359,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
             switchToIndexer(which);
         }
         else if (galleryState == GALLERY_BORDER) {
-            onBoderItmeClick(which);
+            onBorderItemClick(which);
         }
         else {
             if (PatternConfig.getInstance().checkUnlock(ghostCatalog, which)) {
@@ -373,16 +373,16 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
         }
     }
 
-    public void onBoderItmeClick(int which) {
+    public void onBorderItemClick(int which) {
         try {
             bgBitmap.recycle();
             bgBitmap = BitMapUtils.getRightBitmapForImageView(pathString);
-            bgBitmap = BitMapUtils.setBitmapBoder(bgBitmap, PatternConfig.BODER_ID[which]);
+            bgBitmap = BitMapUtils.setBitmapBorder(bgBitmap, PatternConfig.BORDER_ID[which]);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        boderId = PatternConfig.BODER_ID[which];
+        borderId = PatternConfig.BORDER_ID[which];
         bgImageView.setImageBitmap(bgBitmap);
         galleryFlow.setVisibility(View.INVISIBLE);
         ballAbsoluteLayout.setBallBgToReturn(false);
@@ -490,7 +490,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
                     realSavePath = BitMapUtils.saveGhostToFile(ghostView.getInfos(),
                             ghostView.getInfoPointer(), ghostView
                                     .getRotateX(), ghostView.getRotateY(), pathString, ghostId,
-                            (int) ghostView.getAlphaF(), boderId);
+                            (int) ghostView.getAlphaF(), borderId);
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -517,7 +517,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
                     realSavePath = BitMapUtils.saveGhostToFile(ghostView.getInfos(),
                             ghostView.getInfoPointer(), ghostView
                                     .getRotateX(), ghostView.getRotateY(), pathString, ghostId,
-                            (int) ghostView.getAlphaF(), boderId);
+                            (int) ghostView.getAlphaF(), borderId);
                     message.what = SHARE;
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
@@ -544,7 +544,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 
     public void switchToBorder() {
         ImageAdapter.cleanGalleryCache();
-        images = PatternConfig.BODER_ID;
+        images = PatternConfig.BORDER_ID;
         EditActivity.galleryState = EditActivity.GALLERY_BORDER;
         galleryadapter = new ImageAdapter(EditActivity.this, images, ImageAdapter.NEEDNT_CHECK);
         galleryadapter.createReflectedImages();

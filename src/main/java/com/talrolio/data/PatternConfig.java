@@ -8,7 +8,7 @@ public class PatternConfig {
 	/** The purchases: "UNLOCK" + catalog for each catalog bought. */
 	private static final String PURCHASE = "PURCHASE";
 
-	public static final Integer[] BODER_ID = { R.drawable.border_0,
+	public static final Integer[] BORDER_ID = { R.drawable.border_0,
 			R.drawable.border_1, R.drawable.border_2, R.drawable.border_3,
 			R.drawable.border_4, R.drawable.border_5, R.drawable.border_6,
 			R.drawable.border_7, R.drawable.border_8 };

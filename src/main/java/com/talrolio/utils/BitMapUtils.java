@@ -508,7 +508,7 @@ public class BitMapUtils {
 
 	}
 
-	public static Bitmap setBitmapBoder(Bitmap srcBitmap, int resId)
+	public static Bitmap setBitmapBorder(Bitmap srcBitmap, int resId)
 			throws IOException {
 
 		Drawable borderDrawable = AppData.getInstance().getContext().getResources().getDrawable(resId);

@@ -341,7 +341,7 @@ public class EditActivityTest {
 		EditActivity editor = openEditor();
 		menu(editor, R.string.boder);
 		assertEquals(View.VISIBLE, EditActivity.galleryFlow.getVisibility());
-		assertEquals(PatternConfig.BODER_ID.length, EditActivity.galleryFlow.getCount());
+		assertEquals(PatternConfig.BORDER_ID.length, EditActivity.galleryFlow.getCount());
 		EditActivity.galleryFlow.performItemClick(null, 4, 4);
 		assertEquals(View.INVISIBLE, EditActivity.galleryFlow.getVisibility());
 		Bitmap shown = ((BitmapDrawable) EditActivity.bgImageView.getDrawable()).getBitmap();
