@@ -100,7 +100,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
                 showToast("Save failed");
                 return;
             }
-            sendBordcastReciver();
+            sendMediaScanBroadcast();
             if (msg.what == SHARE) {
                 showShareImageActivity();
             }
@@ -111,7 +111,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
         }
     };
 
-    public void sendBordcastReciver() {
+    public void sendMediaScanBroadcast() {
         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.fromFile(new File(realSavePath))));
     }
@@ -216,7 +216,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
         frameLayout.addView(ballAbsoluteLayout);
         ballAbsoluteLayout.setIndex(positionIndex);
 
-        View.OnClickListener renameClickListener = new View.OnClickListener() {
+        View.OnClickListener resetClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ghostImageView.reset();
@@ -237,7 +237,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
             }
         };
 
-        View.OnClickListener infoClickListener = new View.OnClickListener() {
+        View.OnClickListener shareClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareImage();
@@ -246,7 +246,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
             }
         };
 
-        View.OnClickListener start5PlusListenter = new View.OnClickListener() {
+        View.OnClickListener rateClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent getMarket = new Intent();
@@ -271,7 +271,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
                 ballAbsoluteLayout.close();
             }
         };
-        View.OnClickListener headsetGetClickListener = new View.OnClickListener() {
+        View.OnClickListener tattooClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 buyUltimateVersion();
@@ -283,7 +283,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 
             @Override
             public void onClick(View v) {
-                switchToGatalog();
+                switchToCatalog();
                 ballAbsoluteLayout.close();
 
             }
@@ -295,34 +295,34 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 
         ActionItem resetItem = new ActionItem(1, getResources().getString(R.string.reset),
                 BitmapFactory.decodeResource(getResources(), R.drawable.reset),
-                renameClickListener);
+                resetClickListener);
         list.add(resetItem);
 
         ActionItem shareItem = new ActionItem(2, getResources().getString(R.string.share),
-                BitmapFactory.decodeResource(getResources(), R.drawable.share), infoClickListener);
+                BitmapFactory.decodeResource(getResources(), R.drawable.share), shareClickListener);
         list.add(shareItem);
 
         ActionItem borderItem = new ActionItem(3, getResources().getString(R.string.boder),
                 BitmapFactory.decodeResource(getResources(), R.drawable.rationy), borderListener);
         list.add(borderItem);
 
-        ActionItem startItem = new ActionItem(5, getResources().getString(R.string.scaley),
+        ActionItem rateItem = new ActionItem(5, getResources().getString(R.string.scaley),
                 BitmapFactory.decodeResource(getResources(), R.drawable.rationy),
-                start5PlusListenter);
-        list.add(startItem);
+                rateClickListener);
+        list.add(rateItem);
 
         ActionItem chooseItem = new ActionItem(6, getResources().getString(R.string.choose),
                 BitmapFactory.decodeResource(getResources(), R.drawable.choose), chooseClickListener);
         list.add(chooseItem);
 
-        ActionItem get = new ActionItem(7, getResources().getString(R.string.tattoo),
+        ActionItem tattooItem = new ActionItem(7, getResources().getString(R.string.tattoo),
                 BitmapFactory.decodeResource(getResources(), R.drawable.tottoo),
-                headsetGetClickListener);
-        list.add(get);
+                tattooClickListener);
+        list.add(tattooItem);
 
-        ActionItem item = new ActionItem(8, getResources().getString(R.string.exit),
+        ActionItem exitItem = new ActionItem(8, getResources().getString(R.string.exit),
                 BitmapFactory.decodeResource(getResources(), R.drawable.exit), exitClickListener);
-        list.add(item);
+        list.add(exitItem);
 
         ballAbsoluteLayout.setList(list);
 
@@ -554,7 +554,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 
     }
 
-    public void switchToGatalog() {
+    public void switchToCatalog() {
         ImageAdapter.cleanGalleryCache();
         PatternConfig.GhostInfo[] infos = PatternConfig.getInstance().ghostInfos;
         images = new Integer[infos.length];
@@ -592,7 +592,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
     View.OnClickListener switchGalleryToCatalog = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            switchToGatalog();
+            switchToCatalog();
         }
     };
 
