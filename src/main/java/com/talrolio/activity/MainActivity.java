@@ -47,10 +47,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		AdListener {
 	static final String TAG = "MainActivity-TEST2";
 
-	public static final int TAKE_PHOTO_RESPONCE_CODE = 2;
-	public static final int PICK_PHOTO_RESPONCE_CODE = 3;
+	public static final int TAKE_PHOTO_REQUEST_CODE = 2;
+	public static final int PICK_PHOTO_REQUEST_CODE = 3;
 
-	public Button shootButtonot;
+	public Button shootButton;
 	public Button pickButton;
 	public Button recommendButton;
 	public GalleryFlow imageGallery;
@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		onRestart();
 		switch (requestCode) {
-		case TAKE_PHOTO_RESPONCE_CODE:
+		case TAKE_PHOTO_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				Intent intent = new Intent(MainActivity.this,
 						EditActivity.class);
@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 
 			break;
-		case PICK_PHOTO_RESPONCE_CODE:
+		case PICK_PHOTO_REQUEST_CODE:
 			if (data != null) {
 				Uri uri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
@@ -179,13 +179,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (!SDCardFiles.isSdCardMount()) {
 			showToast(getResources().getString(R.string.nosdcard));
 		} else {
-			SDCardFiles.checkAPPFloderExits();
+			SDCardFiles.checkAppFolderExists();
 			switch (v.getId()) {
 			case R.id.but_main_pick:
 				startLoadActivity();
 				break;
 			case R.id.but_main_shoot:
-				startCammer();
+				startCamera();
 				break;
 			case R.id.but_main_recommend:
 				startRecommend();
@@ -195,20 +195,20 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	public void startCammer() {
+	public void startCamera() {
 		openPhotoPathString = AppData.getInstance().PhotoDir
 				+ SDCardFiles.getRightFileName();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(openPhotoPathString)));
-		startActivityForResult(intent, TAKE_PHOTO_RESPONCE_CODE);
+		startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE);
 	}
 
 	public void startLoadActivity() {
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(intent, PICK_PHOTO_RESPONCE_CODE);
+		startActivityForResult(intent, PICK_PHOTO_REQUEST_CODE);
 	}
 
 	public void startRecommend() {
@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (return_flag) {
 			sp.edit().putBoolean("RETURNFLAG", false).commit();
 		} else {
-			initIntersititialInMoBi();
+			initInterstitialInMobi();
 			initInterstitialAd();
 			initTitleAd();
 
@@ -308,7 +308,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	};
 
-	private void initIntersititialInMoBi() {
+	private void initInterstitialInMobi() {
 		try {
 			/* InMobi Ad Interstittial Code start */
 			// Initialize the adinterstitial.
@@ -395,12 +395,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_main);
 
 		pickButton = (Button) findViewById(R.id.but_main_pick);
-		shootButtonot = (Button) findViewById(R.id.but_main_shoot);
+		shootButton = (Button) findViewById(R.id.but_main_shoot);
 		recommendButton = (Button) findViewById(R.id.but_main_recommend);
 		imageGallery = (GalleryFlow) findViewById(R.id.img_main);
 
 		pickButton.setOnClickListener(this);
-		shootButtonot.setOnClickListener(this);
+		shootButton.setOnClickListener(this);
 		recommendButton.setOnClickListener(this);
 	}
 

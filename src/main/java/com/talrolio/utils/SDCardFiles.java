@@ -13,7 +13,7 @@ public class SDCardFiles {
 				.getExternalStorageState());
 	}
 
-	public static void checkAPPFloderExits() {
+	public static void checkAppFolderExists() {
 		File dir = new File(AppData.getInstance().PhotoDir);
 		if (!dir.exists()) {
 			dir.mkdirs();

@@ -124,7 +124,7 @@ public class MainActivityTest {
 		PhoneMedia media = PhoneMedia.install();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
-		activity.shootButtonot.performClick();
+		activity.shootButton.performClick();
 		Intent shoot = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
 		Cursor output = media.query(shoot.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null);
