@@ -209,7 +209,7 @@ public class BallView extends ViewGroup implements GestureDetector.OnGestureList
 			canvas.drawRoundRect(borderRect, 6, 6, borderPaint);
 			
 			if(needToDrawSmallBitmap){
-				if(Image3DView.isWelcomeMod()|needToDrawReturn){
+				if(Image3DView.isWelcomeMode()|needToDrawReturn){
 					btnBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.reset)).getBitmap();
 				}else{
 					btnBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.btn_ball)).getBitmap();
@@ -293,8 +293,8 @@ public class BallView extends ViewGroup implements GestureDetector.OnGestureList
 
 	
 	public boolean onSingleTapUp(MotionEvent e) {
-		if(Image3DView.isWelcomeMod()){
-			Image3DView.setWelcomeMod(false);
+		if(Image3DView.isWelcomeMode()){
+			Image3DView.setWelcomeMode(false);
 			EditActivity.ghostImageView.invalidate();
 			EditActivity.seekBar.setVisibility(View.VISIBLE);
 			this.invalidate();

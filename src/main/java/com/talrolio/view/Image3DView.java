@@ -26,7 +26,7 @@ public class Image3DView extends View {
 	public static final int SCALE = 1, ROTATE = 2, MOVE = 3;
 	private static final int NONE = 0, DRAG = 1, ZOOM = 2;
 
-	private static boolean welcomeMod = false;
+	private static boolean welcomeMode = false;
 
 	private Bitmap mGhostBitmap;
 	private Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -62,16 +62,16 @@ public class Image3DView extends View {
 	}
 
 	public void enableWelcomeMode() {
-		welcomeMod = true;
+		welcomeMode = true;
 		invalidate();
 	}
 
-	public static boolean isWelcomeMod() {
-		return welcomeMod;
+	public static boolean isWelcomeMode() {
+		return welcomeMode;
 	}
 
-	public static void setWelcomeMod(boolean mod) {
-		welcomeMod = mod;
+	public static void setWelcomeMode(boolean mode) {
+		welcomeMode = mode;
 	}
 
 	public void setAlphaF(int alpha) {
@@ -168,7 +168,7 @@ public class Image3DView extends View {
 			apply(matrix, gestureSteps());
 			canvas.drawBitmap(mGhostBitmap, matrix, mPaint);
 		}
-		if (welcomeMod) {
+		if (welcomeMode) {
 			Drawable guide = getResources().getDrawable(R.drawable.bg_guid);
 			guide.setBounds(0, 0, getWidth(), getHeight());
 			guide.draw(canvas);

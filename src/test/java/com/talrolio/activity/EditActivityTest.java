@@ -184,17 +184,17 @@ public class EditActivityTest {
 	@Test
 	public void firstRunShowsTheWelcomeUntilTheBallIsTapped() throws Exception {
 		EditActivity editor = open(photo.getPath());
-		assertTrue(Image3DView.isWelcomeMod());
+		assertTrue(Image3DView.isWelcomeMode());
 		assertEquals(View.INVISIBLE, EditActivity.seekBar.getVisibility());
 		int resetIcon = pixel(ball(editor), 40, 40);
 		tap(ball(editor));
-		assertFalse(Image3DView.isWelcomeMod());
+		assertFalse(Image3DView.isWelcomeMode());
 		assertEquals(View.VISIBLE, EditActivity.seekBar.getVisibility());
 		assertFalse(ball(editor).isOpen);
 		assertNotEquals(resetIcon, pixel(ball(editor), 40, 40));
 
 		open(photo.getPath());
-		assertFalse(Image3DView.isWelcomeMod());
+		assertFalse(Image3DView.isWelcomeMode());
 	}
 
 	@Test
