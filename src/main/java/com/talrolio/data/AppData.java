@@ -34,7 +34,7 @@ public class AppData {
 	public int currentSDKVersion;
 	public float rScr;
 	public float rRes;
-	public float scaleRation;
+	public float scaleRatio;
 
 	public static AppData getInstance() {
 		if (instance == null) {

@@ -64,11 +64,11 @@ public class BitMapUtils {
 
 	}
 
-	public static Bitmap loadFromSdCard(String filePath, int sampleRation) {
+	public static Bitmap loadFromSdCard(String filePath, int sampleRatio) {
 		Bitmap bmp;
 		File file = new File(filePath);
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = sampleRation;
+		options.inSampleSize = sampleRatio;
 		if (AppData.getInstance().currentSDKVersion >= 11) {
 
 			try {
@@ -252,13 +252,13 @@ public class BitMapUtils {
 	 * 
 	 * @param bitmap
 	 *            原图片资源
-	 * @param ration
+	 * @param ratio
 	 *            缩放比例
 	 * @return
 	 */
-	public static Bitmap scaleBitmap(Bitmap bitmap, float ration) {
+	public static Bitmap scaleBitmap(Bitmap bitmap, float ratio) {
 		Matrix matrix = new Matrix();
-		matrix.postScale(ration, ration);
+		matrix.postScale(ratio, ratio);
 		Bitmap nBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		if (bitmap != null && bitmap != nBitmap) {
@@ -275,12 +275,12 @@ public class BitMapUtils {
 		return bitmap2;
 	}
 
-	public static Bitmap scaleBitmap(Context ct, Uri uri, float ration) {
+	public static Bitmap scaleBitmap(Context ct, Uri uri, float ratio) {
 		Bitmap bitmap = null;
 		ContentResolver cr = ct.getContentResolver();
 		try (InputStream in = cr.openInputStream(uri)) {
 			Options op = new Options();
-			op.inSampleSize = (int) (1 / ration);
+			op.inSampleSize = (int) (1 / ratio);
 			op.inJustDecodeBounds = false;
 			System.out.println(uri.getPath());
 			bitmap = BitmapFactory
@@ -315,15 +315,15 @@ public class BitMapUtils {
 		// 根据图片的显示时的比例，缩放到恰当的大小
 		if (r1 > r2) {
 			AppData.getInstance().scaleType = -1;
-			AppData.getInstance().scaleRation = (float) AppData.getInstance().bitmapHeight
+			AppData.getInstance().scaleRatio = (float) AppData.getInstance().bitmapHeight
 					/ AppData.getInstance().screenHeight;
 		} else {
 			AppData.getInstance().scaleType = 1;
-			AppData.getInstance().scaleRation = (float) AppData.getInstance().bitmapWidth
+			AppData.getInstance().scaleRatio = (float) AppData.getInstance().bitmapWidth
 					/ AppData.getInstance().screenWidth;
 		}
 		return BitMapUtils.duplicateBitmap(tmp,
-				(float) AppData.getInstance().bitmapWidth / op.outWidth / AppData.getInstance().scaleRation);
+				(float) AppData.getInstance().bitmapWidth / op.outWidth / AppData.getInstance().scaleRatio);
 	}
 
 	/**
@@ -335,9 +335,9 @@ public class BitMapUtils {
 	 */
 	public static TransformInfo[] getRightInfos(TransformInfo[] infos,
 			int infoPointer) {
-		int scaleSrcBitmapRation = 1;
+		int scaleSrcBitmapRatio = 1;
 		if ((AppData.getInstance().bitmapWidth * AppData.getInstance().bitmapHeight) > 4000000) {
-			scaleSrcBitmapRation = 2;
+			scaleSrcBitmapRatio = 2;
 		}
 
 		int offsetX = 0, offsetY = 0;
@@ -355,8 +355,8 @@ public class BitMapUtils {
 			if (infos[i].type == 3) {
 				int x = infos[i].x;
 				int y = infos[i].y;
-				x *= AppData.getInstance().scaleRation / scaleSrcBitmapRation;
-				y *= AppData.getInstance().scaleRation / scaleSrcBitmapRation;
+				x *= AppData.getInstance().scaleRatio / scaleSrcBitmapRatio;
+				y *= AppData.getInstance().scaleRatio / scaleSrcBitmapRatio;
 				infos[i].x = x;
 				infos[i].y = y;
 			} else {
@@ -367,8 +367,8 @@ public class BitMapUtils {
 					int y = infos[i].y;
 					x -= offsetX;
 					y -= offsetY;
-					x *= AppData.getInstance().scaleRation / scaleSrcBitmapRation;
-					y *= AppData.getInstance().scaleRation / scaleSrcBitmapRation;
+					x *= AppData.getInstance().scaleRatio / scaleSrcBitmapRatio;
+					y *= AppData.getInstance().scaleRatio / scaleSrcBitmapRatio;
 					infos[i].x = x;
 					infos[i].y = y;
 
@@ -379,8 +379,8 @@ public class BitMapUtils {
 						int y = infos[i].y;
 						x -= offsetX;
 						y -= offsetY;
-						x *= AppData.getInstance().scaleRation / scaleSrcBitmapRation;
-						y *= AppData.getInstance().scaleRation / scaleSrcBitmapRation;
+						x *= AppData.getInstance().scaleRatio / scaleSrcBitmapRatio;
+						y *= AppData.getInstance().scaleRatio / scaleSrcBitmapRatio;
 						infos[i].x = x;
 						infos[i].y = y;
 					}
@@ -404,23 +404,23 @@ public class BitMapUtils {
 	public static String saveGhostToFile(TransformInfo[] infos,
 			int infoPointer, float rotateX, float rotateY, String resPath,
 			int id, int alpha, int borderid) {
-		float ration = 1.0f;
-		int scaleSrcBitmapRation = 1;
+		float ratio = 1.0f;
+		int scaleSrcBitmapRatio = 1;
 		if ((AppData.getInstance().bitmapWidth * AppData.getInstance().bitmapHeight) > 4000000) {
-			scaleSrcBitmapRation = 2;
+			scaleSrcBitmapRatio = 2;
 		}
 
 		int offsetX = 0, offsetY = 0;
 		if (AppData.getInstance().scaleType == -1) {
 			offsetX = (int) ((int) (AppData.getInstance().screenWidth - AppData.getInstance().screenHeight
-					* AppData.getInstance().rRes) / 2 * (AppData.getInstance().scaleRation / scaleSrcBitmapRation));
+					* AppData.getInstance().rRes) / 2 * (AppData.getInstance().scaleRatio / scaleSrcBitmapRatio));
 
 		} else {
 			offsetY = (int) ((int) (AppData.getInstance().screenHeight - AppData.getInstance().screenWidth
-					/ AppData.getInstance().rRes) / 2 * (AppData.getInstance().scaleRation / scaleSrcBitmapRation));
+					/ AppData.getInstance().rRes) / 2 * (AppData.getInstance().scaleRatio / scaleSrcBitmapRatio));
 
 		}
-		ration *= AppData.getInstance().scaleRation;
+		ratio *= AppData.getInstance().scaleRatio;
 		Camera mCamera = new Camera();
 		Matrix mMatrix = new Matrix();
 		mCamera.save();
@@ -433,7 +433,7 @@ public class BitMapUtils {
 		mCamera.restore();
 		mMatrix = getMatrixByInfo(mMatrix, infos, infoPointer);
 		Bitmap mFaceBitmap = BitMapUtils.loadFromSdCard(resPath,
-				scaleSrcBitmapRation);
+				scaleSrcBitmapRatio);
 
 		Bitmap ghostBitmap = BitmapFactory.decodeResource(AppData.getInstance().getResources(),
 				id);
@@ -441,7 +441,7 @@ public class BitMapUtils {
 		Canvas canvas = new Canvas(mFaceBitmap); // 其实是向Bitmap上画图，随后保存图片
 		// 将Matrix和图层绘制在画布上
 		ghostBitmap = BitMapUtils
-				.duplicateBitmap(ghostBitmap, ration / scaleSrcBitmapRation);
+				.duplicateBitmap(ghostBitmap, ratio / scaleSrcBitmapRatio);
 		if (borderid != 0) {
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
