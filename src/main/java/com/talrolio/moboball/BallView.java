@@ -315,7 +315,7 @@ public class BallView extends ViewGroup implements GestureDetector.OnGestureList
 	private void open() {
 		View view = EditActivity.galleryFlow;
 		if(view.getVisibility() == View.VISIBLE){
-			if((EditActivity.galleryState == 1) || (EditActivity.galleryState == 3)){
+			if((EditActivity.galleryState == EditActivity.GALLERY_CATALOG) || (EditActivity.galleryState == EditActivity.GALLERY_BORDER)){
 				view.setVisibility(View.INVISIBLE);
 				needToDrawReturn = false;
 				this.invalidate();

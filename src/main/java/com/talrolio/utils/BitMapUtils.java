@@ -18,6 +18,7 @@ import android.net.Uri;
 
 import com.talrolio.data.AppData;
 import com.talrolio.data.TransformInfo;
+import com.talrolio.view.Image3DView;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -352,7 +353,7 @@ public class BitMapUtils {
 		}
 		for (int i = 0; i <= infoPointer; i++) {
 			// 3: 平移
-			if (infos[i].type == 3) {
+			if (infos[i].type == Image3DView.MOVE) {
 				int x = infos[i].x;
 				int y = infos[i].y;
 				x *= AppData.getInstance().scaleRatio / scaleSrcBitmapRatio;
@@ -362,7 +363,7 @@ public class BitMapUtils {
 			} else {
 				// 因为scale&rotate 的中心点坐标是相对于图片进行的平移变化的;
 				// 1: 缩放
-				if (infos[i].type == 1) {
+				if (infos[i].type == Image3DView.SCALE) {
 					int x = infos[i].x;
 					int y = infos[i].y;
 					x -= offsetX;
@@ -374,7 +375,7 @@ public class BitMapUtils {
 
 				} else {
 					// 2: 旋转
-					if (infos[i].type == 2) {
+					if (infos[i].type == Image3DView.ROTATE) {
 						int x = infos[i].x;
 						int y = infos[i].y;
 						x -= offsetX;
@@ -485,16 +486,16 @@ public class BitMapUtils {
 		TransformInfo[] rightInfos = BitMapUtils.getRightInfos(infos,
 				infoPointer);
 		for (int i = 0; i <= infoPointer; i++) {
-			if (rightInfos[i].type == 3) {
+			if (rightInfos[i].type == Image3DView.MOVE) {
 				pMatrix.postTranslate(rightInfos[i].x, rightInfos[i].y);
 
 			} else {
-				if (rightInfos[i].type == 2) {
+				if (rightInfos[i].type == Image3DView.ROTATE) {
 					pMatrix.postRotate(rightInfos[i].data, rightInfos[i].x,
 							rightInfos[i].y);
 
 				} else {
-					if (rightInfos[i].type == 1) {
+					if (rightInfos[i].type == Image3DView.SCALE) {
 						pMatrix.postScale(rightInfos[i].data,
 								rightInfos[i].data, rightInfos[i].x,
 								rightInfos[i].y);
