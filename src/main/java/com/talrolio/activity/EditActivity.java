@@ -490,7 +490,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
                     realSavePath = BitMapUtils.saveGhostToFile(ghostView.getInfos(),
                             ghostView.getInfoPointer(), ghostView
                                     .getRotateX(), ghostView.getRotateY(), pathString, ghostId,
-                            (int) ghostView.getAlphaF(), borderId);
+                            ghostView.getAlphaF(), borderId);
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -517,7 +517,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
                     realSavePath = BitMapUtils.saveGhostToFile(ghostView.getInfos(),
                             ghostView.getInfoPointer(), ghostView
                                     .getRotateX(), ghostView.getRotateY(), pathString, ghostId,
-                            (int) ghostView.getAlphaF(), borderId);
+                            ghostView.getAlphaF(), borderId);
                     message.what = SHARE;
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
@@ -531,8 +531,7 @@ public class EditActivity extends Activity implements SeekBar.OnSeekBarChangeLis
     }
 
     public void showShareImageActivity() {
-        Intent shareActivity = null;
-        shareActivity = new Intent(EditActivity.this, ShareActivity.class);
+        Intent shareActivity = new Intent(EditActivity.this, ShareActivity.class);
         shareActivity.putExtra("PATH", realSavePath);
         startActivityForResult(shareActivity, SHARE_EXIT);
     }

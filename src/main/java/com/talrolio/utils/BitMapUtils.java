@@ -299,9 +299,9 @@ public class BitMapUtils {
 		op.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, op);
 		float r1 = (float) AppData.getInstance().screenWidth
-				/ (float) AppData.getInstance().screenHeight;
+				/ AppData.getInstance().screenHeight;
 		AppData.getInstance().rScr = r1;
-		float r2 = (float) op.outWidth / (float) op.outHeight;
+		float r2 = (float) op.outWidth / op.outHeight;
 		AppData.getInstance().rRes = r2;
 		AppData.getInstance().bitmapHeight = op.outHeight;
 		AppData.getInstance().bitmapWidth = op.outWidth;
@@ -343,12 +343,12 @@ public class BitMapUtils {
 
 		int offsetX = 0, offsetY = 0;
 		if (AppData.getInstance().scaleType == -1) {
-			offsetX = (int) ((int) (AppData.getInstance().screenWidth - AppData.getInstance().screenHeight
-					* AppData.getInstance().rRes) / 2);
+			offsetX = (int) (AppData.getInstance().screenWidth - AppData.getInstance().screenHeight
+					* AppData.getInstance().rRes) / 2;
 
 		} else {
-			offsetY = (int) ((int) (AppData.getInstance().screenHeight - AppData.getInstance().screenWidth
-					/ AppData.getInstance().rRes) / 2);
+			offsetY = (int) (AppData.getInstance().screenHeight - AppData.getInstance().screenWidth
+					/ AppData.getInstance().rRes) / 2;
 
 		}
 		for (int i = 0; i <= infoPointer; i++) {
