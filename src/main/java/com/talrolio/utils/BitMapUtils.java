@@ -23,7 +23,6 @@ import com.talrolio.view.Image3DView;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,9 +51,6 @@ public class BitMapUtils {
 						throw new IOException("Cannot write " + path);
 					}
 					AppData.getInstance().writeImageHistory(path);
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-					path = null;
 				} catch (IOException e) {
 					e.printStackTrace();
 					path = null;
